@@ -26,7 +26,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class DeviceStandIn implements Closeable {
     private static final List<Integer> KEYS = Arrays.asList(66, 19, 21, 20, 22, 3, 4, 26, 24, 25);
 
-    private final File folder;
+    public final File folder;
     private final ServerSocket commands;
     private final ServerSocket files;
 
@@ -159,11 +159,12 @@ public class DeviceStandIn implements Closeable {
                     }
                     case 11003: {
                         String name = r.get("fileName").getAsString();
-                        if (name.isEmpty() || name.contains("/") || name.equals("..")) {
-                            reply(cmd, -1, "bad file name");
+                        upload = new File(folder, name);
+                        if (name.isEmpty() || name.contains("/") || name.equals("..") || upload.isDirectory()) {
+                            upload = null;
+                            reply(cmd, -1, "cannot store " + name);
                             return;
                         }
-                        upload = new File(folder, name);
                         upload.createNewFile();
                         uploader = this;
                         reply(cmd, 0, name);

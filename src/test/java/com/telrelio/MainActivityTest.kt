@@ -8,48 +8,19 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.e.utils.MsgDataBean
 import com.telrelio.Phone.waitFor
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import standin.DeviceStandIn
 
 @RunWith(RobolectricTestRunner::class)
-class MainActivityTest {
-    @get:Rule
-    val folder = TemporaryFolder()
-    private var device: DeviceStandIn? = null
-    private var controller: ActivityController<MainActivity>? = null
-
-    @Before
-    fun pointAtDevice() = Phone.pointWifiAtThisMachine()
-
-    @After
-    fun closeAll() {
-        controller?.pause()?.stop()?.destroy()
-        device?.close()
-        waitFor(1) { false }
-        ClientSocketUtils.mServerVideoList.clear()
-    }
-
-    private fun startDevice(vararg videos: String): DeviceStandIn {
-        val dir = folder.newFolder()
-        videos.forEach { dir.resolve(it).writeText(it) }
-        return DeviceStandIn(dir).also { device = it }
-    }
-
-    private fun open(): MainActivity =
-        Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }.get()
+class MainActivityTest : PhoneTest() {
+    private fun open() = open(MainActivity::class.java)
 
     private fun MainActivity.label() = findViewById<TextView>(R.id.connect_ip)
 

@@ -4,8 +4,15 @@ import android.content.Context
 import android.net.DhcpInfo
 import android.net.wifi.WifiManager
 import android.os.Looper
+import org.junit.After
+import org.junit.Before
+import org.junit.Rule
+import org.junit.rules.TemporaryFolder
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import standin.DeviceStandIn
 
 /** The host's part that Robolectric, the phone here, needs: its Wi-Fi and its main looper. */
 object Phone {
@@ -25,5 +32,39 @@ object Phone {
             Thread.sleep(20)
         }
         return false
+    }
+}
+
+/** A test that opens the app's screens against the device stand-in, and closes both afterwards. */
+abstract class PhoneTest {
+    @get:Rule
+    val folder = TemporaryFolder()
+    protected var device: DeviceStandIn? = null
+    private val controllers = mutableListOf<ActivityController<*>>()
+
+    @Before
+    fun pointAtDevice() = Phone.pointWifiAtThisMachine()
+
+    @After
+    fun closeAll() {
+        controllers.reversed().forEach { it.pause().stop().destroy() }
+        device?.close()
+        Phone.waitFor(1) { false }
+        ClientSocketUtils.mServerVideoList.clear()
+    }
+
+    protected fun startDevice(vararg videos: String): DeviceStandIn {
+        val dir = folder.newFolder()
+        videos.forEach { dir.resolve(it).writeText(it) }
+        return DeviceStandIn(dir).also { device = it }
+    }
+
+    protected fun <T : android.app.Activity> open(type: Class<T>, intent: android.content.Intent? = null): T =
+        Robolectric.buildActivity(type, intent).setup().also { controllers += it }.get()
+
+    /** MainActivity once it is connected and has the device's list. */
+    protected fun openConnectedMain(): MainActivity = open(MainActivity::class.java).also {
+        check(Phone.waitFor { it.findViewById<android.view.View>(R.id.connect_ip).isSelected })
+        Phone.waitFor(2) { ClientSocketUtils.mServerVideoList.size == device!!.folder.list()!!.size }
     }
 }
