@@ -75,6 +75,7 @@ class SetActivity : AppCompatActivity(), View.OnClickListener, ClientSocketUtils
         setContentView(R.layout.activity_set)
 
         findViewById<ImageView>(R.id.back).setOnClickListener { onBackPressed() }
+        findViewById<TextView>(R.id.set_ftp).setOnClickListener(this)
         findViewById<TextView>(R.id.set_device_time).setOnClickListener(this)
         findViewById<TextView>(R.id.set_color).setOnClickListener(this)
         findViewById<TextView>(R.id.set_light_contrast).setOnClickListener(this)

@@ -62,6 +62,12 @@ abstract class PhoneTest {
     protected fun <T : android.app.Activity> open(type: Class<T>, intent: android.content.Intent? = null): T =
         Robolectric.buildActivity(type, intent).setup().also { controllers += it }.get()
 
+    /** The screen that a tap on [button] starts. */
+    protected fun <T : android.app.Activity> android.app.Activity.openFrom(button: Int, type: Class<T>): T {
+        findViewById<android.view.View>(button).performClick()
+        return open(type, shadowOf(this).nextStartedActivity)
+    }
+
     /** MainActivity once it is connected and has the device's list. */
     protected fun openConnectedMain(): MainActivity = open(MainActivity::class.java).also {
         check(Phone.waitFor { it.findViewById<android.view.View>(R.id.connect_ip).isSelected })

@@ -13,7 +13,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowContentResolver
 import standin.MediaStoreStandIn
@@ -27,11 +26,6 @@ class UpAndDeleteTest : PhoneTest() {
         videos.forEach { (name, size) -> dir.resolve(name).writeBytes(ByteArray(size) { (it % 251).toByte() }) }
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, MediaStoreStandIn(dir))
         return dir
-    }
-
-    private fun <T : android.app.Activity> MainActivity.openFrom(button: Int, type: Class<T>): T {
-        findViewById<View>(button).performClick()
-        return open(type, shadowOf(this).nextStartedActivity)
     }
 
     private fun RecyclerView.rows() = (0 until childCount).map { getChildAt(it) }
