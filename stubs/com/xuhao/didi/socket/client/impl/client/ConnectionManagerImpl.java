@@ -81,7 +81,7 @@ public class ConnectionManagerImpl implements IConnectionManager {
                 int length = ((head[0] & 0xff) << 24) | ((head[1] & 0xff) << 16) | ((head[2] & 0xff) << 8) | (head[3] & 0xff);
                 byte[] body = new byte[length];
                 in.readFully(body);
-                OriginalData data = new OriginalData(head, body);
+                OriginalData data = new OriginalData(body);
                 dispatch(a -> a.onSocketReadResponse(info, SocketActionAdapter.ACTION_READ_COMPLETE, data));
             }
         } catch (IOException e) {
