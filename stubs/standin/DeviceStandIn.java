@@ -198,35 +198,16 @@ public class DeviceStandIn implements Closeable {
                         reply(cmd, 0, "");
                         return;
                     }
-                    case 12011: {
-                        JsonObject times = new JsonObject();
-                        times.addProperty("pwrOn", pwrOn);
-                        times.addProperty("pwrOff", pwrOff);
-                        reply(cmd, 0, times.toString());
-                        return;
-                    }
-                    case 12020: {
-                        JsonObject colour = new JsonObject();
-                        colour.addProperty("redColor", red + 70);
-                        colour.addProperty("greenColor", green + 70);
-                        colour.addProperty("blueColor", blue + 70);
-                        reply(cmd, 0, colour.toString());
-                        return;
-                    }
+                    case 12011: reply(cmd, 0, json("pwrOn", pwrOn, "pwrOff", pwrOff)); return;
+                    case 12020: reply(cmd, 0, json("redColor", red + 70, "greenColor", green + 70, "blueColor", blue + 70)); return;
                     case 12021: red = check(r, "redColor", 100); reply(cmd, 0, ""); return;
                     case 12022: green = check(r, "greenColor", 100); reply(cmd, 0, ""); return;
                     case 12023: blue = check(r, "blueColor", 100); reply(cmd, 0, ""); return;
-                    case 12030: {
-                        JsonObject values = new JsonObject();
-                        values.addProperty("light", light + 50);
-                        values.addProperty("sc", sc + 40);
-                        reply(cmd, 0, values.toString());
-                        return;
-                    }
+                    case 12030: reply(cmd, 0, json("light", light + 50, "sc", sc + 40)); return;
                     case 12031: light = check(r, "light", 100); reply(cmd, 0, ""); return;
                     case 12032: sc = check(r, "sc", 100); reply(cmd, 0, ""); return;
                     case 12040: offlag = check(r, "offlag", 800); reply(cmd, 0, ""); return;
-                    case 12041: reply(cmd, 0, "{\"offlag\":" + offlag + "}"); return;
+                    case 12041: reply(cmd, 0, json("offlag", offlag)); return;
                     case 13000: reply(cmd, on ? 1 : 0, ""); return;
                     default: reply(cmd, -1, "unknown command");
                 }
@@ -255,6 +236,20 @@ public class DeviceStandIn implements Closeable {
     /** Only a file directly in the folder is one of this device's videos. */
     private boolean isVideo(File file) {
         return folder.equals(file.getAbsoluteFile().getParentFile()) && file.isFile();
+    }
+
+    /** A JSON object's text from key, value pairs (numbers or strings). */
+    private static String json(Object... pairs) {
+        JsonObject object = new JsonObject();
+        for (int i = 0; i < pairs.length; i += 2) {
+            Object value = pairs[i + 1];
+            if (value instanceof Number) {
+                object.addProperty((String) pairs[i], (Number) value);
+            } else {
+                object.addProperty((String) pairs[i], (String) value);
+            }
+        }
+        return object.toString();
     }
 
     private static int check(JsonObject r, String key, int max) {

@@ -10,7 +10,6 @@ public class OkSocketOptions {
     public static final int PULSE_FEED_LOSE_TIMES = 5;
 
     private int connectTimeoutSecond = 3;
-    private NoneReconnect reconnectionManager = new NoneReconnect();
     private ThreadModeToken callbackThreadModeToken;
 
     public int getConnectTimeoutSecond() {
@@ -29,8 +28,8 @@ public class OkSocketOptions {
     public static class Builder {
         private final OkSocketOptions options = new OkSocketOptions();
 
+        /** This client never reconnects by itself, which is all that NoneReconnect asks. */
         public Builder setReconnectionManager(NoneReconnect manager) {
-            options.reconnectionManager = manager;
             return this;
         }
 
