@@ -33,7 +33,7 @@ public class DeviceStandIn implements Closeable {
     /** What the device was told, read back by its replies (and by tests). */
     public volatile int playType = 0, lastKey = -1, heartbeats = 0;
     public volatile boolean on = true;
-    public volatile int red = 30, green = 30, blue = 30, light = 50, sc = 11, offlag = 200;
+    public volatile int red = 100, green = 100, blue = 100, light = 100, sc = 51, offlag = 200;
     public volatile String pwrOn = "08:00", pwrOff = "22:00", playing = "";
     private final List<Socket> phones = new CopyOnWriteArrayList<>();
     /** The file that 11003 created and the next 8081 connection fills, and who asked for it. */
@@ -48,6 +48,9 @@ public class DeviceStandIn implements Closeable {
         files = new ServerSocket(8081, 50, loopback);
         accept(commands, socket -> {
             phones.add(socket);
+            if (commands.isClosed()) {
+                return; // closed while this phone was accepted: let it go like the others
+            }
             new Client(socket).run();
         });
         accept(files, this::receiveFile);
@@ -199,13 +202,13 @@ public class DeviceStandIn implements Closeable {
                         return;
                     }
                     case 12011: reply(cmd, 0, json("pwrOn", pwrOn, "pwrOff", pwrOff)); return;
-                    case 12020: reply(cmd, 0, json("redColor", red + 70, "greenColor", green + 70, "blueColor", blue + 70)); return;
-                    case 12021: red = check(r, "redColor", 100); reply(cmd, 0, ""); return;
-                    case 12022: green = check(r, "greenColor", 100); reply(cmd, 0, ""); return;
-                    case 12023: blue = check(r, "blueColor", 100); reply(cmd, 0, ""); return;
-                    case 12030: reply(cmd, 0, json("light", light + 50, "sc", sc + 40)); return;
-                    case 12031: light = check(r, "light", 100); reply(cmd, 0, ""); return;
-                    case 12032: sc = check(r, "sc", 100); reply(cmd, 0, ""); return;
+                    case 12020: reply(cmd, 0, json("redColor", red, "greenColor", green, "blueColor", blue)); return;
+                    case 12021: red = check(r, "redColor", 130); reply(cmd, 0, ""); return;
+                    case 12022: green = check(r, "greenColor", 130); reply(cmd, 0, ""); return;
+                    case 12023: blue = check(r, "blueColor", 130); reply(cmd, 0, ""); return;
+                    case 12030: reply(cmd, 0, json("light", light, "sc", sc)); return;
+                    case 12031: light = check(r, "light", 150); reply(cmd, 0, ""); return;
+                    case 12032: sc = check(r, "sc", 140); reply(cmd, 0, ""); return;
                     case 12040: offlag = check(r, "offlag", 800); reply(cmd, 0, ""); return;
                     case 12041: reply(cmd, 0, json("offlag", offlag)); return;
                     case 13000: reply(cmd, on ? 1 : 0, ""); return;

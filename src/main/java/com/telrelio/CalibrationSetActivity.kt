@@ -71,8 +71,9 @@ class CalibrationSetActivity : AppCompatActivity(), ClientSocketUtils.OnResultCa
             )
         }
         plus.setOnClickListener {
-            // Steps down by 90 with the same wrap to 800, e.g. 200 becomes 110, then 20.
-            if (offlag <= 0) {
+            // Steps down by 90 and wraps to 800 where that would go below 0, e.g. 200 becomes 110,
+            // then 20, then 800.
+            if (offlag < 90) {
                 offlag = 800
             } else {
                 offlag -= 90

@@ -85,7 +85,7 @@ class ColorSetActivity : AppCompatActivity(), ClientSocketUtils.OnResultCallBack
             // The value is sent only when the thumb is released, so a drag produces one message,
             // not one per step.
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
-                ClientSocketUtils.send(MsgDataBean(12021).addParams("redColor", findViewById<AppCompatSeekBar>(R.id.red_color_bar).progress))
+                ClientSocketUtils.send(MsgDataBean(12021).addParams("redColor", findViewById<AppCompatSeekBar>(R.id.red_color_bar).progress + 70))
             }
 
         })
@@ -100,7 +100,7 @@ class ColorSetActivity : AppCompatActivity(), ClientSocketUtils.OnResultCallBack
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
-                ClientSocketUtils.send(MsgDataBean(12022).addParams("greenColor", findViewById<AppCompatSeekBar>(R.id.green_color_bar).progress))
+                ClientSocketUtils.send(MsgDataBean(12022).addParams("greenColor", findViewById<AppCompatSeekBar>(R.id.green_color_bar).progress + 70))
             }
 
         })
@@ -115,7 +115,7 @@ class ColorSetActivity : AppCompatActivity(), ClientSocketUtils.OnResultCallBack
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
-                ClientSocketUtils.send(MsgDataBean(12023).addParams("blueColor", findViewById<AppCompatSeekBar>(R.id.blue_color_bar).progress))
+                ClientSocketUtils.send(MsgDataBean(12023).addParams("blueColor", findViewById<AppCompatSeekBar>(R.id.blue_color_bar).progress + 70))
             }
 
         })
@@ -128,9 +128,9 @@ class ColorSetActivity : AppCompatActivity(), ClientSocketUtils.OnResultCallBack
             findViewById<AppCompatSeekBar>(R.id.red_color_bar).progress  = 30
             findViewById<AppCompatSeekBar>(R.id.green_color_bar).progress = 30
             findViewById<AppCompatSeekBar>(R.id.blue_color_bar).progress = 30
-            ClientSocketUtils.send(MsgDataBean(12021).addParams("redColor", findViewById<AppCompatSeekBar>(R.id.red_color_bar).progress))
-            ClientSocketUtils.send(MsgDataBean(12022).addParams("greenColor", findViewById<AppCompatSeekBar>(R.id.green_color_bar).progress))
-            ClientSocketUtils.send(MsgDataBean(12023).addParams("blueColor", findViewById<AppCompatSeekBar>(R.id.blue_color_bar).progress))
+            ClientSocketUtils.send(MsgDataBean(12021).addParams("redColor", findViewById<AppCompatSeekBar>(R.id.red_color_bar).progress + 70))
+            ClientSocketUtils.send(MsgDataBean(12022).addParams("greenColor", findViewById<AppCompatSeekBar>(R.id.green_color_bar).progress + 70))
+            ClientSocketUtils.send(MsgDataBean(12023).addParams("blueColor", findViewById<AppCompatSeekBar>(R.id.blue_color_bar).progress + 70))
 
         }
 

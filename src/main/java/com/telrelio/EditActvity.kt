@@ -77,6 +77,10 @@ class EditActvity : AppCompatActivity(), ClientSocketUtils.OnResultCallBack {
         ToastUtils.show(this@EditActvity, this@EditActvity.getString(R.string.no_connect))
         return@setOnClickListener
       }
+      // A tap while a delete is still in flight is ignored, so nothing is queued or sent twice.
+      if(deleteList.isNotEmpty()){
+        return@setOnClickListener
+      }
       // Only the currently checked items are queued. deleteServerFile then sends just the head of
       // the queue.
       for(i in ClientSocketUtils.mServerVideoList.indices){

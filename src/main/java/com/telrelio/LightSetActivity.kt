@@ -63,7 +63,7 @@ class LightSetActivity : AppCompatActivity(), ClientSocketUtils.OnResultCallBack
       // Sends only on release, not on every step of a drag.
       override fun onStopTrackingTouch(seekBar: SeekBar?) {
         ClientSocketUtils.send(
-            MsgDataBean(12031).addParams("light", findViewById<AppCompatSeekBar>(R.id.light_pro_bar).progress))
+            MsgDataBean(12031).addParams("light", findViewById<AppCompatSeekBar>(R.id.light_pro_bar).progress + 50))
 
       }
 
@@ -82,7 +82,7 @@ class LightSetActivity : AppCompatActivity(), ClientSocketUtils.OnResultCallBack
 
       override fun onStopTrackingTouch(seekBar: SeekBar?) {
         ClientSocketUtils.send(
-            MsgDataBean(12032).addParams("sc", findViewById<AppCompatSeekBar>(R.id.sc_pro_bar).progress))
+            MsgDataBean(12032).addParams("sc", findViewById<AppCompatSeekBar>(R.id.sc_pro_bar).progress + 40))
       }
 
     })
@@ -93,9 +93,9 @@ class LightSetActivity : AppCompatActivity(), ClientSocketUtils.OnResultCallBack
       findViewById<AppCompatSeekBar>(R.id.sc_pro_bar).progress = 11
 
       ClientSocketUtils.send(
-          MsgDataBean(12031).addParams("light", findViewById<AppCompatSeekBar>(R.id.light_pro_bar).progress))
+          MsgDataBean(12031).addParams("light", findViewById<AppCompatSeekBar>(R.id.light_pro_bar).progress + 50))
       ClientSocketUtils.send(
-          MsgDataBean(12032).addParams("sc", findViewById<AppCompatSeekBar>(R.id.sc_pro_bar).progress))
+          MsgDataBean(12032).addParams("sc", findViewById<AppCompatSeekBar>(R.id.sc_pro_bar).progress + 40))
 
 
     }

@@ -91,7 +91,7 @@ class OpenDiviceTimeActivity : AppCompatActivity(), ClientSocketUtils.OnResultCa
                         }
                     }
                 )
-                    .setType(booleanArrayOf(false, false, false, true, true, true))
+                    .setType(booleanArrayOf(false, false, false, true, true, false))
                     .setOutSideCancelable(true)
                     .build()
                     .show()
@@ -124,7 +124,7 @@ class OpenDiviceTimeActivity : AppCompatActivity(), ClientSocketUtils.OnResultCa
                         }
                     }
                 )
-                    .setType(booleanArrayOf(false, false, false, true, true, true))
+                    .setType(booleanArrayOf(false, false, false, true, true, false))
                     .setOutSideCancelable(true)
                     .build()
                     .show()

@@ -148,6 +148,7 @@ class UpActivity : AppCompatActivity(), ClientSocketUtils.OnResultCallBack,
         // Totals are rebuilt from the current selection so progress restarts at zero.
         mUpVideoAllSize = 0
         mHasUpVideoSize = 0
+        mainScope.cancel()
         mainScope = MainScope()
         for (i in mNeedVideList.indices) {
             mUpVideoAllSize += mNeedVideList[i].size

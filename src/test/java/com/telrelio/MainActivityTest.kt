@@ -52,8 +52,8 @@ class MainActivityTest : PhoneTest() {
         assertTrue(activity.connected())
         assertEquals(activity.getString(R.string.has_connection) + "127.0.0.1:8080", activity.label().text.toString())
         assertTrue(waitFor { activity.listed() == listOf("a.mp4", "b.mp4") })
-        assertTrue(device.heartbeats > 0)
-        assertEquals(R.mipmap.play_type_3, shadowOf(activity.findViewById<android.widget.ImageView>(R.id.play_type).drawable).createdFromResId)
+        val playType = activity.findViewById<android.widget.ImageView>(R.id.play_type)
+        assertTrue(waitFor { device.heartbeats > 0 && shadowOf(playType.drawable).createdFromResId == R.mipmap.play_type_3 })
     }
 
     @Test

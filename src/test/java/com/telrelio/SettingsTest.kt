@@ -41,8 +41,8 @@ class SettingsTest : PhoneTest() {
     @Test
     fun lightAndContrastAreReadChangedAndReset() {
         val device = startDevice()
-        device.light = 25
-        device.sc = 30
+        device.light = 75
+        device.sc = 70
         val light = settings().openFrom(R.id.set_light_contrast, LightSetActivity::class.java)
         val lightBar = light.findViewById<SeekBar>(R.id.light_pro_bar)
         val scBar = light.findViewById<SeekBar>(R.id.sc_pro_bar)
@@ -51,39 +51,35 @@ class SettingsTest : PhoneTest() {
         assertEquals("50%", light.text(R.id.sc_pro))
 
         lightBar.drag(40)
-        assertTrue(waitFor { device.light == 40 } && toasted(light.getString(R.string.save_light_success)))
+        assertTrue(waitFor { device.light == 90 } && toasted(light.getString(R.string.save_light_success)))
         scBar.drag(60)
-        assertTrue(waitFor { device.sc == 60 })
+        assertTrue(waitFor { device.sc == 100 })
         light.findViewById<TextView>(R.id.save).performClick()
-        assertTrue(waitFor { device.light == 50 && device.sc == 11 })
+        assertTrue(waitFor { device.light == 100 && device.sc == 51 })
     }
 
     @Test
-    fun calibrationStepsWrapAndARefusedValueToasts() {
+    fun calibrationStepsWrapWithinZeroTo800() {
         val device = startDevice()
         device.offlag = 10
         val calibration = settings().openFrom(R.id.set_screen_calibration, CalibrationSetActivity::class.java)
         val prefix = calibration.getString(R.string.jiaozhunzhi)
         assertTrue(waitFor { calibration.text(R.id.value) == prefix + 10 })
 
-        for ((button, value) in listOf(R.id.add to 0, R.id.add to 800, R.id.suv to 0, R.id.suv to 10, R.id.hui_fu to 200, R.id.plus to 110)) {
+        for ((button, value) in listOf(R.id.add to 0, R.id.add to 800, R.id.suv to 0, R.id.suv to 10, R.id.hui_fu to 200, R.id.plus to 110, R.id.plus to 20, R.id.plus to 800)) {
             calibration.findViewById<TextView>(button).performClick()
             assertEquals(prefix + value, calibration.text(R.id.value))
             assertTrue(waitFor { device.offlag == value })
         }
         assertTrue(toasted(calibration.getString(R.string.jiaozhun_success)))
-        calibration.findViewById<TextView>(R.id.plus).performClick()
-        calibration.findViewById<TextView>(R.id.plus).performClick()
-        assertTrue(toasted(calibration.getString(R.string.jiaozhun_fail)))
-        assertEquals(20, device.offlag)
     }
 
     @Test
     fun coloursAreReadChangedAndReset() {
         val device = startDevice()
-        device.red = 15
-        device.green = 10
-        device.blue = 45
+        device.red = 85
+        device.green = 80
+        device.blue = 115
         val colour = settings().openFrom(R.id.set_color, ColorSetActivity::class.java)
         val bars = listOf(R.id.red_color_bar, R.id.green_color_bar, R.id.blue_color_bar).map { colour.findViewById<SeekBar>(it) }
         assertTrue(waitFor { bars.map { it.progress } == listOf(15, 10, 45) })
@@ -92,10 +88,10 @@ class SettingsTest : PhoneTest() {
         bars[0].drag(20)
         bars[1].drag(25)
         bars[2].drag(5)
-        assertTrue(waitFor { listOf(device.red, device.green, device.blue) == listOf(20, 25, 5) })
+        assertTrue(waitFor { listOf(device.red, device.green, device.blue) == listOf(90, 95, 75) })
         assertTrue(toasted(colour.getString(R.string.save_color_success)))
         colour.findViewById<TextView>(R.id.hui_fu).performClick()
-        assertTrue(waitFor { listOf(device.red, device.green, device.blue) == listOf(30, 30, 30) })
+        assertTrue(waitFor { listOf(device.red, device.green, device.blue) == listOf(100, 100, 100) })
     }
 
     @Test

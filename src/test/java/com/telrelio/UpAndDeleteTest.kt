@@ -85,8 +85,10 @@ class UpAndDeleteTest : PhoneTest() {
         list.rows().filter { it.name() != "b.mp4" }.forEach { it.findViewById<CheckBox>(R.id.checked).performClick() }
         device.folder.resolve("c.mp4").delete()
         delete.performClick()
+        delete.performClick()
         assertTrue(waitFor { tips.visibility == View.GONE })
         assertEquals("c.mp4 " + edit.getString(R.string.delete_faile), ShadowToast.getTextOfLatestToast())
+        assertEquals(1, ShadowToast.shownToastCount())
         assertEquals(listOf("b.mp4"), device.folder.list()!!.toList())
         assertEquals(listOf("b.mp4", "c.mp4"), list.rows().map { it.name() })
     }

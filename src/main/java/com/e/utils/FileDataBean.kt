@@ -6,6 +6,7 @@ import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.nio.charset.Charset
 
+import org.json.JSONArray
 import org.json.JSONObject
 
 open class FileDataBean : ISendable {
@@ -17,7 +18,7 @@ open class FileDataBean : ISendable {
         json.put(SocketKey.videoName, fileName)
         json.put(SocketKey.fileStart, fileStart)
         json.put(SocketKey.fileEnd, fileEnd)
-        json.put(SocketKey.fileByte, byteArray)
+        json.put(SocketKey.fileByte, JSONArray(byteArray))
     }
 
     override fun parse(): ByteArray {

@@ -51,7 +51,7 @@ object FileUtils {
     }
 
     fun createDir(dirName: String): File {
-        val dir = File(dirName, getSdPath())
+        val dir = File(dirName)
         dir.mkdirs()
         return dir
     }
@@ -111,6 +111,7 @@ object FileUtils {
             }
             Log.e(FileUtils::class.java.name, "bbbbbbbbbbbb")
             serverSocket = ServerSocket(8081)
+            serverSocket.soTimeout = 5000
             var time = 0
             while (socket == null || !socket.isConnected) {
                 socket = serverSocket.accept()
@@ -209,7 +210,7 @@ object FileUtils {
                                 createDir(movicePath)
                             }
                             if (File(movicePath).exists()) {
-                                it.add(path)
+                                it.add(movicePath)
                             }
                         }
                     }

@@ -1,6 +1,7 @@
 package com.e.utils
 
 import android.content.Context
+import android.database.Cursor
 import android.provider.MediaStore
 
 object LocalVideoUtils {
@@ -19,8 +20,9 @@ object LocalVideoUtils {
             MediaStore.Video.Thumbnails.VIDEO_ID)
 
     fun getLocalVideoList(context:Context):ArrayList<VideoInfoBean> {
+        var cursor: Cursor? = null
         try {
-            val cursor = context.contentResolver.query(
+            cursor = context.contentResolver.query(
                     MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                     sLocalVideoColumns, null, null,
                     MediaStore.Video.Media.DATE_ADDED + " DESC")
@@ -49,6 +51,8 @@ object LocalVideoUtils {
             return list
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            cursor?.close()
         }
 
         return ArrayList()
