@@ -33,6 +33,7 @@ public class DeviceStandIn implements Closeable {
     /** What the device was told, read back by its replies (and by tests). */
     public volatile int playType = 0, lastKey = -1, heartbeats = 0;
     public volatile boolean on = true;
+    /** Device values: the app's bars show colours less 70, light less 50 and contrast (sc) less 40. */
     public volatile int red = 100, green = 100, blue = 100, light = 100, sc = 51, offlag = 200;
     public volatile String pwrOn = "08:00", pwrOff = "22:00", playing = "";
     private final List<Socket> phones = new CopyOnWriteArrayList<>();
@@ -49,7 +50,7 @@ public class DeviceStandIn implements Closeable {
         accept(commands, socket -> {
             phones.add(socket);
             if (commands.isClosed()) {
-                return; // closed while this phone was accepted: let it go like the others
+                return; // closed while this phone was accepted: accept() closes its socket on return
             }
             new Client(socket).run();
         });
