@@ -16,7 +16,7 @@ object SocketCmd {
     const val CONNECTION_STATUS = 20000
 
     const val CHANGE_TIME = 12001
-    const val GET_COlOR = 12020
+    const val GET_COLOR = 12020
     const val CHANGE_RED = 12021
     const val CHANGE_GREEN = 12022
     const val CHANGE_BLUE = 12023
