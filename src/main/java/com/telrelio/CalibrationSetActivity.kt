@@ -5,6 +5,7 @@ import android.util.Log
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.e.utils.MsgDataBean
+import com.e.utils.SocketCmd
 import com.google.gson.JsonParser
 import kotlinx.android.synthetic.main.activity_calibration_set.*
 
@@ -16,7 +17,7 @@ class CalibrationSetActivity : AppCompatActivity(), ClientSocketUtils.OnResultCa
 
     override fun success(cmd: Int, resultCode: Int, data: String) {
         // 12041: current offset value reported by the device
-        if (cmd == 12041) {
+        if (cmd == SocketCmd.GET_OFFLAG) {
             Log.e("offlag", data)
             // data must be a JSON object holding an integer "offlag".
             val json = JsonParser().parse(data).asJsonObject
@@ -30,7 +31,7 @@ class CalibrationSetActivity : AppCompatActivity(), ClientSocketUtils.OnResultCa
 
     override fun onFail(cmd: Int, errorCode: Int, errorMsg: String) {
         // Failures of the initial 12041 read are not shown.
-        if (cmd != 12041) {
+        if (cmd != SocketCmd.GET_OFFLAG) {
             Toast.makeText(this, getString(R.string.jiaozhun_fail), Toast.LENGTH_SHORT).show()
         }
     }
@@ -41,7 +42,7 @@ class CalibrationSetActivity : AppCompatActivity(), ClientSocketUtils.OnResultCa
         back.setOnClickListener {
             onBackPressed()
         }
-        ClientSocketUtils.send(MsgDataBean(cmd = 12041))
+        ClientSocketUtils.send(MsgDataBean(cmd = SocketCmd.GET_OFFLAG))
         add.setOnClickListener {
             // Steps down by 10 and wraps from 0 or below to 800, e.g. 10 becomes 0, then 800.
             if (offlag <= 0) {
@@ -52,7 +53,7 @@ class CalibrationSetActivity : AppCompatActivity(), ClientSocketUtils.OnResultCa
             value.text = getString(R.string.jiaozhunzhi) + offlag
             ClientSocketUtils.send(
                 MsgDataBean(
-                    cmd = 12040
+                    cmd = SocketCmd.CHANGE_OFFLAG
                 ).addParams("offlag", offlag)
             )
         }
@@ -66,7 +67,7 @@ class CalibrationSetActivity : AppCompatActivity(), ClientSocketUtils.OnResultCa
             value.text = getString(R.string.jiaozhunzhi) + offlag
             ClientSocketUtils.send(
                 MsgDataBean(
-                    cmd = 12040
+                    cmd = SocketCmd.CHANGE_OFFLAG
                 ).addParams("offlag", offlag)
             )
         }
@@ -81,7 +82,7 @@ class CalibrationSetActivity : AppCompatActivity(), ClientSocketUtils.OnResultCa
             value.text = getString(R.string.jiaozhunzhi) + offlag
             ClientSocketUtils.send(
                 MsgDataBean(
-                    cmd = 12040
+                    cmd = SocketCmd.CHANGE_OFFLAG
                 ).addParams("offlag", offlag)
             )
         }
@@ -90,17 +91,17 @@ class CalibrationSetActivity : AppCompatActivity(), ClientSocketUtils.OnResultCa
             value.text = getString(R.string.jiaozhunzhi) + offlag
             ClientSocketUtils.send(
                 MsgDataBean(
-                    cmd = 12040
+                    cmd = SocketCmd.CHANGE_OFFLAG
                 ).addParams("offlag", offlag)
             )
         }
-        ClientSocketUtils.setResultCallBack(12041, this)
-        ClientSocketUtils.setResultCallBack(12040, this)
+        ClientSocketUtils.setResultCallBack(SocketCmd.GET_OFFLAG, this)
+        ClientSocketUtils.setResultCallBack(SocketCmd.CHANGE_OFFLAG, this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        ClientSocketUtils.removeResultCallBack(12041)
-        ClientSocketUtils.removeResultCallBack(12040)
+        ClientSocketUtils.removeResultCallBack(SocketCmd.GET_OFFLAG)
+        ClientSocketUtils.removeResultCallBack(SocketCmd.CHANGE_OFFLAG)
     }
 }

@@ -5,6 +5,7 @@ import android.os.Handler
 import android.util.Log
 import com.e.utils.MsgDataBean
 import com.e.utils.PluseMsgBean
+import com.e.utils.SocketCmd
 import com.e.utils.SocketUtils
 import com.e.utils.VideoInfoBean
 import com.google.gson.Gson
@@ -46,8 +47,8 @@ object ClientSocketUtils {
         ) {
             super.onSocketDisconnection(info, action, e)
             //链接失败
-            if (callBackMap.containsKey(20000)) {
-                callBackMap[20000]?.success(20000, -1, mNoConnectStr)
+            if (callBackMap.containsKey(SocketCmd.CONNECTION_STATUS)) {
+                callBackMap[SocketCmd.CONNECTION_STATUS]?.success(SocketCmd.CONNECTION_STATUS, -1, mNoConnectStr)
             }
         }
 
@@ -58,21 +59,21 @@ object ClientSocketUtils {
         ) {
             super.onSocketConnectionFailed(info, action, e)
             //链接失败
-            if (callBackMap.containsKey(20000)) {
-                callBackMap[20000]?.success(20000, -1, mNoConnectStr)
+            if (callBackMap.containsKey(SocketCmd.CONNECTION_STATUS)) {
+                callBackMap[SocketCmd.CONNECTION_STATUS]?.success(SocketCmd.CONNECTION_STATUS, -1, mNoConnectStr)
             }
         }
 
         override fun onSocketConnectionSuccess(info: ConnectionInfo?, action: String?) {
             super.onSocketConnectionSuccess(info, action)
             //链接成功
-            if (callBackMap.containsKey(20000)) {
-                callBackMap[20000]?.success(20000, 0, "$mHasConnectStr${info?.ip}:${info?.port}")
+            if (callBackMap.containsKey(SocketCmd.CONNECTION_STATUS)) {
+                callBackMap[SocketCmd.CONNECTION_STATUS]?.success(SocketCmd.CONNECTION_STATUS, 0, "$mHasConnectStr${info?.ip}:${info?.port}")
             }
             // The heartbeat starts only after connecting; the 11001 and 11006 requests follow it.
             manager?.pulseManager?.setPulseSendable(PluseMsgBean())?.pulse()
-            send(MsgDataBean(cmd = 11001))
-            send(MsgDataBean(cmd = 11006))
+            send(MsgDataBean(cmd = SocketCmd.LOGIN))
+            send(MsgDataBean(cmd = SocketCmd.GET_PLAY_TYPE))
         }
 
         override fun onSocketReadResponse(
@@ -88,7 +89,7 @@ object ClientSocketUtils {
                 Log.e(ClientSocketUtils::class.java.name, "onSocketReadResponse == $str")
                 val msgBean = Gson().fromJson(str, MsgDataBean::class.java)
                 // 10000: heartbeat reply
-                if (msgBean.cmd == 10000) {
+                if (msgBean.cmd == SocketCmd.XINTIAO) {
                     // Feeding the pulse manager marks the heartbeat as answered; this reply is not
                     // passed to callbacks.
                     manager?.pulseManager?.feed()

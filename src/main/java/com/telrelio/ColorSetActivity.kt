@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatSeekBar
 
 import com.e.utils.MsgDataBean
+import com.e.utils.SocketCmd
 import com.google.gson.JsonParser
 
 class ColorSetActivity : AppCompatActivity(), ClientSocketUtils.OnResultCallBack  {
@@ -22,7 +23,7 @@ class ColorSetActivity : AppCompatActivity(), ClientSocketUtils.OnResultCallBack
      */
     override fun success(cmd: Int, resultCode: Int, data: String) {
         when (cmd) {
-            12020 -> {
+            SocketCmd.GET_COLOR -> {
                 Log.e("color", data)
                 // The reply must be a JSON object holding all three keys. A missing key makes
                 // get() return null, and asInt then throws.
@@ -53,7 +54,7 @@ class ColorSetActivity : AppCompatActivity(), ClientSocketUtils.OnResultCallBack
      */
     override fun onFail(cmd: Int, errorCode: Int, errorMsg: String) {
         when (cmd) {
-            12020 -> {
+            SocketCmd.GET_COLOR -> {
 
             }
             else -> {
@@ -69,7 +70,7 @@ class ColorSetActivity : AppCompatActivity(), ClientSocketUtils.OnResultCallBack
         findViewById<ImageView>(R.id.back).setOnClickListener {
             onBackPressed()
         }
-        ClientSocketUtils.send(MsgDataBean(12020))
+        ClientSocketUtils.send(MsgDataBean(SocketCmd.GET_COLOR))
 
         findViewById<AppCompatSeekBar>(R.id.red_color_bar).setOnSeekBarChangeListener(object :
             SeekBar.OnSeekBarChangeListener {
@@ -85,7 +86,7 @@ class ColorSetActivity : AppCompatActivity(), ClientSocketUtils.OnResultCallBack
             // The value is sent only when the thumb is released, so a drag produces one message,
             // not one per step.
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
-                ClientSocketUtils.send(MsgDataBean(12021).addParams("redColor", findViewById<AppCompatSeekBar>(R.id.red_color_bar).progress + 70))
+                ClientSocketUtils.send(MsgDataBean(SocketCmd.CHANGE_RED).addParams("redColor", findViewById<AppCompatSeekBar>(R.id.red_color_bar).progress + 70))
             }
 
         })
@@ -100,7 +101,7 @@ class ColorSetActivity : AppCompatActivity(), ClientSocketUtils.OnResultCallBack
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
-                ClientSocketUtils.send(MsgDataBean(12022).addParams("greenColor", findViewById<AppCompatSeekBar>(R.id.green_color_bar).progress + 70))
+                ClientSocketUtils.send(MsgDataBean(SocketCmd.CHANGE_GREEN).addParams("greenColor", findViewById<AppCompatSeekBar>(R.id.green_color_bar).progress + 70))
             }
 
         })
@@ -115,7 +116,7 @@ class ColorSetActivity : AppCompatActivity(), ClientSocketUtils.OnResultCallBack
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
-                ClientSocketUtils.send(MsgDataBean(12023).addParams("blueColor", findViewById<AppCompatSeekBar>(R.id.blue_color_bar).progress + 70))
+                ClientSocketUtils.send(MsgDataBean(SocketCmd.CHANGE_BLUE).addParams("blueColor", findViewById<AppCompatSeekBar>(R.id.blue_color_bar).progress + 70))
             }
 
         })
@@ -128,17 +129,17 @@ class ColorSetActivity : AppCompatActivity(), ClientSocketUtils.OnResultCallBack
             findViewById<AppCompatSeekBar>(R.id.red_color_bar).progress  = 30
             findViewById<AppCompatSeekBar>(R.id.green_color_bar).progress = 30
             findViewById<AppCompatSeekBar>(R.id.blue_color_bar).progress = 30
-            ClientSocketUtils.send(MsgDataBean(12021).addParams("redColor", findViewById<AppCompatSeekBar>(R.id.red_color_bar).progress + 70))
-            ClientSocketUtils.send(MsgDataBean(12022).addParams("greenColor", findViewById<AppCompatSeekBar>(R.id.green_color_bar).progress + 70))
-            ClientSocketUtils.send(MsgDataBean(12023).addParams("blueColor", findViewById<AppCompatSeekBar>(R.id.blue_color_bar).progress + 70))
+            ClientSocketUtils.send(MsgDataBean(SocketCmd.CHANGE_RED).addParams("redColor", findViewById<AppCompatSeekBar>(R.id.red_color_bar).progress + 70))
+            ClientSocketUtils.send(MsgDataBean(SocketCmd.CHANGE_GREEN).addParams("greenColor", findViewById<AppCompatSeekBar>(R.id.green_color_bar).progress + 70))
+            ClientSocketUtils.send(MsgDataBean(SocketCmd.CHANGE_BLUE).addParams("blueColor", findViewById<AppCompatSeekBar>(R.id.blue_color_bar).progress + 70))
 
         }
 
         // All four commands use this activity as their callback, and success/onFail route on cmd.
-        ClientSocketUtils.setResultCallBack(12021, this)
-        ClientSocketUtils.setResultCallBack(12022, this)
-        ClientSocketUtils.setResultCallBack(12023, this)
-        ClientSocketUtils.setResultCallBack(12020, this)
+        ClientSocketUtils.setResultCallBack(SocketCmd.CHANGE_RED, this)
+        ClientSocketUtils.setResultCallBack(SocketCmd.CHANGE_GREEN, this)
+        ClientSocketUtils.setResultCallBack(SocketCmd.CHANGE_BLUE, this)
+        ClientSocketUtils.setResultCallBack(SocketCmd.GET_COLOR, this)
     }
 
     /**
@@ -147,10 +148,10 @@ class ColorSetActivity : AppCompatActivity(), ClientSocketUtils.OnResultCallBack
      */
     override fun onDestroy() {
         super.onDestroy()
-        ClientSocketUtils.removeResultCallBack(12021)
-        ClientSocketUtils.removeResultCallBack(12022)
-        ClientSocketUtils.removeResultCallBack(12023)
-        ClientSocketUtils.removeResultCallBack(12020)
+        ClientSocketUtils.removeResultCallBack(SocketCmd.CHANGE_RED)
+        ClientSocketUtils.removeResultCallBack(SocketCmd.CHANGE_GREEN)
+        ClientSocketUtils.removeResultCallBack(SocketCmd.CHANGE_BLUE)
+        ClientSocketUtils.removeResultCallBack(SocketCmd.GET_COLOR)
     }
 
 }

@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 
 import com.e.utils.MsgDataBean
+import com.e.utils.SocketCmd
 
 /**
  * 第一个指令同步状态用13000
@@ -42,35 +43,35 @@ class ControlFragment : Fragment(), View.OnClickListener, ClientSocketUtils.OnRe
                 activity?.supportFragmentManager?.beginTransaction()?.hide(this)?.commitAllowingStateLoss()
             }
             R.id.ok -> {
-              ClientSocketUtils.send(MsgDataBean(11010).addParams("systemControlKey",66) )
+              ClientSocketUtils.send(MsgDataBean(SocketCmd.SYSTEM_CONTROL).addParams("systemControlKey",66) )
             }
             R.id.move_up -> {
-                ClientSocketUtils.send(MsgDataBean(11010).addParams("systemControlKey",19) )
+                ClientSocketUtils.send(MsgDataBean(SocketCmd.SYSTEM_CONTROL).addParams("systemControlKey",19) )
             }
             R.id.move_left -> {
-                ClientSocketUtils.send(MsgDataBean(11010).addParams("systemControlKey",21) )
+                ClientSocketUtils.send(MsgDataBean(SocketCmd.SYSTEM_CONTROL).addParams("systemControlKey",21) )
             }
             R.id.move_bottom -> {
-                ClientSocketUtils.send(MsgDataBean(11010).addParams("systemControlKey",20) )
+                ClientSocketUtils.send(MsgDataBean(SocketCmd.SYSTEM_CONTROL).addParams("systemControlKey",20) )
 
             }
             R.id.move_right -> {
-                ClientSocketUtils.send(MsgDataBean(11010).addParams("systemControlKey",22) )
+                ClientSocketUtils.send(MsgDataBean(SocketCmd.SYSTEM_CONTROL).addParams("systemControlKey",22) )
             }
             R.id.home -> {
-                ClientSocketUtils.send(MsgDataBean(11010).addParams("systemControlKey",3))
+                ClientSocketUtils.send(MsgDataBean(SocketCmd.SYSTEM_CONTROL).addParams("systemControlKey",3))
             }
             R.id.back -> {
-                ClientSocketUtils.send(MsgDataBean(11010).addParams("systemControlKey",4))
+                ClientSocketUtils.send(MsgDataBean(SocketCmd.SYSTEM_CONTROL).addParams("systemControlKey",4))
             }
             R.id.close_drivice -> {
-                 ClientSocketUtils.send(MsgDataBean(11010).addParams("systemControlKey",26))
+                 ClientSocketUtils.send(MsgDataBean(SocketCmd.SYSTEM_CONTROL).addParams("systemControlKey",26))
             }
             R.id.voice_plus -> {
-                ClientSocketUtils.send(MsgDataBean(11010).addParams("systemControlKey",24))
+                ClientSocketUtils.send(MsgDataBean(SocketCmd.SYSTEM_CONTROL).addParams("systemControlKey",24))
             }
             R.id.voice_suv -> {
-                ClientSocketUtils.send(MsgDataBean(11010).addParams("systemControlKey",25))
+                ClientSocketUtils.send(MsgDataBean(SocketCmd.SYSTEM_CONTROL).addParams("systemControlKey",25))
             }
         }
     }
@@ -107,13 +108,13 @@ class ControlFragment : Fragment(), View.OnClickListener, ClientSocketUtils.OnRe
         })
 
         // The callback is registered before the request is sent.
-        ClientSocketUtils.setResultCallBack(13000, this)
-        ClientSocketUtils.send(MsgDataBean(13000))
+        ClientSocketUtils.setResultCallBack(SocketCmd.GET_SYSTEM_ON_OFF_STATE, this)
+        ClientSocketUtils.send(MsgDataBean(SocketCmd.GET_SYSTEM_ON_OFF_STATE))
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        ClientSocketUtils.removeResultCallBack(13000)
+        ClientSocketUtils.removeResultCallBack(SocketCmd.GET_SYSTEM_ON_OFF_STATE)
     }
 
 
@@ -124,7 +125,7 @@ class ControlFragment : Fragment(), View.OnClickListener, ClientSocketUtils.OnRe
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (!hidden) {
-            ClientSocketUtils.send(MsgDataBean(13000))
+            ClientSocketUtils.send(MsgDataBean(SocketCmd.GET_SYSTEM_ON_OFF_STATE))
         }
     }
 

@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 
 import com.e.utils.MsgDataBean
+import com.e.utils.SocketCmd
 import com.e.utils.VideoInfoBean
 import com.telrelio.baseList.BaseQuickAdapter
 import com.telrelio.baseList.BaseViewHolder
@@ -95,12 +96,12 @@ class EditActvity : AppCompatActivity(), ClientSocketUtils.OnResultCallBack {
     }
     // Replies to 11004 reach success/onFail only while this screen exists. onDestroy unregisters
     // them.
-    ClientSocketUtils.setResultCallBack(11004,this)
+    ClientSocketUtils.setResultCallBack(SocketCmd.VIDEO_DELETE,this)
   }
 
   override fun onDestroy() {
     super.onDestroy()
-    ClientSocketUtils.removeResultCallBack(11004)
+    ClientSocketUtils.removeResultCallBack(SocketCmd.VIDEO_DELETE)
   }
   /**
    * Holds the in-flight item so the callbacks know what to remove.
@@ -109,7 +110,7 @@ class EditActvity : AppCompatActivity(), ClientSocketUtils.OnResultCallBack {
   private fun deleteServerFile(bean: VideoInfoBean){
     findViewById<TextView>(R.id.up_tips).visibility=View.VISIBLE
     deleteBean=bean
-    ClientSocketUtils.send(MsgDataBean(11004).addParams("videoName",bean.data))
+    ClientSocketUtils.send(MsgDataBean(SocketCmd.VIDEO_DELETE).addParams("videoName",bean.data))
 
   }
 

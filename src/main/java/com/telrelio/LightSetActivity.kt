@@ -12,11 +12,12 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatSeekBar
 
 import com.e.utils.MsgDataBean
+import com.e.utils.SocketCmd
 import com.google.gson.JsonParser
 
 class LightSetActivity : AppCompatActivity(), ClientSocketUtils.OnResultCallBack {
   override fun success(cmd: Int, resultCode: Int, data: String) {
-    if (cmd == 12030){
+    if (cmd == SocketCmd.GET_LIGHT_SC){
       val jp = JsonParser()  //创建JsonParser
       val jsonObj = jp.parse(data).asJsonObject //创建jsonObject
       Log.e("light_sc",jsonObj.toString())
@@ -36,7 +37,7 @@ class LightSetActivity : AppCompatActivity(), ClientSocketUtils.OnResultCallBack
 
   override fun onFail(cmd: Int, errorCode: Int, errorMsg: String) {
     // A failed initial read of 12030 is silent. Only save failures are shown.
-    if (cmd != 12030)
+    if (cmd != SocketCmd.GET_LIGHT_SC)
     Toast.makeText(this, getString(R.string.save_light_fail), Toast.LENGTH_SHORT).show()
   }
 
@@ -47,7 +48,7 @@ class LightSetActivity : AppCompatActivity(), ClientSocketUtils.OnResultCallBack
       onBackPressed()
     }
 
-    ClientSocketUtils.send(MsgDataBean(12030))
+    ClientSocketUtils.send(MsgDataBean(SocketCmd.GET_LIGHT_SC))
     findViewById<AppCompatSeekBar>(R.id.light_pro_bar).setOnSeekBarChangeListener(object :
       SeekBar.OnSeekBarChangeListener {
       override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
@@ -63,7 +64,7 @@ class LightSetActivity : AppCompatActivity(), ClientSocketUtils.OnResultCallBack
       // Sends only on release, not on every step of a drag.
       override fun onStopTrackingTouch(seekBar: SeekBar?) {
         ClientSocketUtils.send(
-            MsgDataBean(12031).addParams("light", findViewById<AppCompatSeekBar>(R.id.light_pro_bar).progress + 50))
+            MsgDataBean(SocketCmd.CHANGE_LIGHT).addParams("light", findViewById<AppCompatSeekBar>(R.id.light_pro_bar).progress + 50))
 
       }
 
@@ -82,7 +83,7 @@ class LightSetActivity : AppCompatActivity(), ClientSocketUtils.OnResultCallBack
 
       override fun onStopTrackingTouch(seekBar: SeekBar?) {
         ClientSocketUtils.send(
-            MsgDataBean(12032).addParams("sc", findViewById<AppCompatSeekBar>(R.id.sc_pro_bar).progress + 40))
+            MsgDataBean(SocketCmd.CHANGE_SC).addParams("sc", findViewById<AppCompatSeekBar>(R.id.sc_pro_bar).progress + 40))
       }
 
     })
@@ -93,25 +94,25 @@ class LightSetActivity : AppCompatActivity(), ClientSocketUtils.OnResultCallBack
       findViewById<AppCompatSeekBar>(R.id.sc_pro_bar).progress = 11
 
       ClientSocketUtils.send(
-          MsgDataBean(12031).addParams("light", findViewById<AppCompatSeekBar>(R.id.light_pro_bar).progress + 50))
+          MsgDataBean(SocketCmd.CHANGE_LIGHT).addParams("light", findViewById<AppCompatSeekBar>(R.id.light_pro_bar).progress + 50))
       ClientSocketUtils.send(
-          MsgDataBean(12032).addParams("sc", findViewById<AppCompatSeekBar>(R.id.sc_pro_bar).progress + 40))
+          MsgDataBean(SocketCmd.CHANGE_SC).addParams("sc", findViewById<AppCompatSeekBar>(R.id.sc_pro_bar).progress + 40))
 
 
     }
     // All three commands are routed here until onDestroy removes them.
-    ClientSocketUtils.setResultCallBack(12031, this)
-    ClientSocketUtils.setResultCallBack(12032, this)
+    ClientSocketUtils.setResultCallBack(SocketCmd.CHANGE_LIGHT, this)
+    ClientSocketUtils.setResultCallBack(SocketCmd.CHANGE_SC, this)
 
 
-    ClientSocketUtils.setResultCallBack(12030,this)
+    ClientSocketUtils.setResultCallBack(SocketCmd.GET_LIGHT_SC,this)
   }
 
   override fun onDestroy() {
     super.onDestroy()
-    ClientSocketUtils.removeResultCallBack(12031)
-    ClientSocketUtils.removeResultCallBack(12032)
-    ClientSocketUtils.removeResultCallBack(12030)
+    ClientSocketUtils.removeResultCallBack(SocketCmd.CHANGE_LIGHT)
+    ClientSocketUtils.removeResultCallBack(SocketCmd.CHANGE_SC)
+    ClientSocketUtils.removeResultCallBack(SocketCmd.GET_LIGHT_SC)
 
   }
 }

@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.e.utils.MsgDataBean
 import com.e.utils.PersionUtils
+import com.e.utils.SocketCmd
 import com.e.utils.VideoInfoBean
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -35,7 +36,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, ClientSocketUtil
         data: String
     ) {
         when (cmd) {
-            11001 -> {
+            SocketCmd.LOGIN -> {
                 // TypeToken keeps the generic element type, so Gson builds VideoInfoBean items
                 // instead of untyped maps.
                 val type = object : TypeToken<ArrayList<VideoInfoBean>>() {}.type
@@ -46,13 +47,13 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, ClientSocketUtil
                 ClientSocketUtils.mServerVideoList.addAll(Gson().fromJson(data, type))
                 findViewById<RecyclerView>(R.id.play_list).adapter?.notifyDataSetChanged()
             }
-            20000 -> {
+            SocketCmd.CONNECTION_STATUS -> {
                 findViewById<TextView>(R.id.connect_ip)?.text = data
                 // The label is selected only when resultCode is 0. Any other code shows as not
                 // connected.
                 findViewById<TextView>(R.id.connect_ip).isSelected = resultCode == 0
             }
-            11006 -> {
+            SocketCmd.GET_PLAY_TYPE -> {
                 // resultCode carries the device's play type. changePlayType ignores values outside
                 // 0..2.
                 changePlayType(resultCode)
@@ -101,7 +102,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, ClientSocketUtil
                 changePlayType(playType)
 
                 ClientSocketUtils.send(
-                    MsgDataBean(11005).addParams(
+                    MsgDataBean(SocketCmd.PLAY_TYPE).addParams(
                         "playType",
                         playType
                     )
@@ -175,7 +176,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, ClientSocketUtil
                         }
 
                         ClientSocketUtils.send(
-                            MsgDataBean(11002).addParams(
+                            MsgDataBean(SocketCmd.START_PLAY).addParams(
                                 "startPlay",
                                 t?.data ?: ""
                             )
@@ -207,11 +208,11 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, ClientSocketUtil
         // The 20000 and 11006 callbacks are registered once here, and 11001 in onResume. onDestroy
         // removes all three.
         ClientSocketUtils.setResultCallBack(
-            20000,
+            SocketCmd.CONNECTION_STATUS,
             this
         )
         ClientSocketUtils.setResultCallBack(
-            11006,
+            SocketCmd.GET_PLAY_TYPE,
             this
         )
     }
@@ -224,14 +225,14 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, ClientSocketUtil
         // The callback is registered before requesting the list (11001) and the play type (11006)
         // on every resume.
         ClientSocketUtils.setResultCallBack(
-            11001,
+            SocketCmd.LOGIN,
             this
         )
         ClientSocketUtils.send(
-            MsgDataBean(11001)
+            MsgDataBean(SocketCmd.LOGIN)
         )
         ClientSocketUtils.send(
-            MsgDataBean(11006)
+            MsgDataBean(SocketCmd.GET_PLAY_TYPE)
         )
         ClientSocketUtils.connect(this)
     }
@@ -290,13 +291,13 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, ClientSocketUtil
         // registered in onCreate.
         ClientSocketUtils.unConnect()
         ClientSocketUtils.removeResultCallBack(
-            11001
+            SocketCmd.LOGIN
         )
         ClientSocketUtils.removeResultCallBack(
-            20000
+            SocketCmd.CONNECTION_STATUS
         )
         ClientSocketUtils.removeResultCallBack(
-            11006
+            SocketCmd.GET_PLAY_TYPE
         )
         unregisterReceiver(mNetStateChangeReceiver)
     }

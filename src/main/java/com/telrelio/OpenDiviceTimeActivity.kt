@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.bigkoo.pickerview.builder.TimePickerBuilder
 import com.bigkoo.pickerview.listener.OnTimeSelectListener
 import com.e.utils.MsgDataBean
+import com.e.utils.SocketCmd
 import com.google.gson.JsonParser
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -26,7 +27,7 @@ class OpenDiviceTimeActivity : AppCompatActivity(), ClientSocketUtils.OnResultCa
     ) {
         // Any result other than 12011 is reported as a successful 12010 save, since only these two
         // commands are registered.
-        if (cmd == 12011) {
+        if (cmd == SocketCmd.GET_POWER_ALARM) {
             // The reply must be a JSON object with string fields pwrOn and pwrOff.
             val jsonObject = JsonParser().parse(data).asJsonObject
             findViewById<TextView>(R.id.system_on_time_text).text =
@@ -79,7 +80,7 @@ class OpenDiviceTimeActivity : AppCompatActivity(), ClientSocketUtils.OnResultCa
                             // its TextView, which holds the last 12011 reply or the layout's
                             // initial text.
                             ClientSocketUtils.send(
-                                MsgDataBean(12010).addParams(
+                                MsgDataBean(SocketCmd.SET_POWER_ALARM).addParams(
                                     "pwrOn",
                                     findViewById<TextView>(R.id.system_on_time_text).text.toString()
                                 )
@@ -112,7 +113,7 @@ class OpenDiviceTimeActivity : AppCompatActivity(), ClientSocketUtils.OnResultCa
                                 SimpleDateFormat("HH:mm").format(date)
 
                             ClientSocketUtils.send(
-                                MsgDataBean(12010).addParams(
+                                MsgDataBean(SocketCmd.SET_POWER_ALARM).addParams(
                                     "pwrOn",
                                     findViewById<TextView>(R.id.system_on_time_text).text.toString()
                                 )
@@ -133,25 +134,25 @@ class OpenDiviceTimeActivity : AppCompatActivity(), ClientSocketUtils.OnResultCa
 
         // Callbacks are registered before the 12011 request below, so the reply has a receiver.
         ClientSocketUtils.setResultCallBack(
-            12010,
+            SocketCmd.SET_POWER_ALARM,
             this
         )
 
         ClientSocketUtils.setResultCallBack(
-            12011,
+            SocketCmd.GET_POWER_ALARM,
             this
         )
 
         ClientSocketUtils.send(
-            MsgDataBean(12011)
+            MsgDataBean(SocketCmd.GET_POWER_ALARM)
         )
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        ClientSocketUtils.removeResultCallBack(12010)
+        ClientSocketUtils.removeResultCallBack(SocketCmd.SET_POWER_ALARM)
         ClientSocketUtils.removeResultCallBack(
-            12011
+            SocketCmd.GET_POWER_ALARM
         )
     }
 }

@@ -8,6 +8,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.e.utils.MsgDataBean
+import com.e.utils.SocketCmd
 
 /**
  * Settings menu. Only command 12001 (time sync) is registered here, so success and onFail ignore
@@ -60,7 +61,7 @@ class SetActivity : AppCompatActivity(), View.OnClickListener, ClientSocketUtils
             R.id.sync_system_time -> {
                 // Sends the phone's current time as milliseconds since the epoch.
                 ClientSocketUtils.send(
-                    MsgDataBean(12001).addParams(
+                    MsgDataBean(SocketCmd.CHANGE_TIME).addParams(
                         "changeTime",
                         System.currentTimeMillis()
                     )
@@ -84,7 +85,7 @@ class SetActivity : AppCompatActivity(), View.OnClickListener, ClientSocketUtils
 
         // Registered for this screen's lifetime and removed in onDestroy.
         ClientSocketUtils.setResultCallBack(
-            12001,
+            SocketCmd.CHANGE_TIME,
             this
         )
     }
@@ -93,7 +94,7 @@ class SetActivity : AppCompatActivity(), View.OnClickListener, ClientSocketUtils
         super.onDestroy()
 
         ClientSocketUtils.removeResultCallBack(
-            12001
+            SocketCmd.CHANGE_TIME
         )
     }
 }

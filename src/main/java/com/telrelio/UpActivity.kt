@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide
 import com.e.utils.FileUtils
 import com.e.utils.LocalVideoUtils
 import com.e.utils.MsgDataBean
+import com.e.utils.SocketCmd
 import com.e.utils.VideoInfoBean
 import com.telrelio.baseList.BaseQuickAdapter
 import com.telrelio.baseList.BaseViewHolder
@@ -141,7 +142,7 @@ class UpActivity : AppCompatActivity(), ClientSocketUtils.OnResultCallBack,
             }
         }
         // Listens for command 11003; onDestroy removes the same code.
-        ClientSocketUtils.setResultCallBack(11003, this)
+        ClientSocketUtils.setResultCallBack(SocketCmd.VIDEO_UP, this)
     }
 
     private fun upFile() {
@@ -162,12 +163,12 @@ class UpActivity : AppCompatActivity(), ClientSocketUtils.OnResultCallBack,
         mUpBean = bean
         up_tips.visibility = View.VISIBLE
         // Only the name is sent here. The file bytes follow once success reports code 0.
-        ClientSocketUtils.send(MsgDataBean(11003).addParams("fileName", bean.displayName))
+        ClientSocketUtils.send(MsgDataBean(SocketCmd.VIDEO_UP).addParams("fileName", bean.displayName))
     }
 
     override fun onDestroy() {
         super.onDestroy()
         mainScope.cancel()
-        ClientSocketUtils.removeResultCallBack(11003)
+        ClientSocketUtils.removeResultCallBack(SocketCmd.VIDEO_UP)
     }
 }
