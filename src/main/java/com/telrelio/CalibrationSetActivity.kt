@@ -6,6 +6,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.e.utils.MsgDataBean
 import com.e.utils.SocketCmd
+import com.e.utils.SocketKey
 import com.google.gson.JsonParser
 import kotlinx.android.synthetic.main.activity_calibration_set.*
 
@@ -21,7 +22,7 @@ class CalibrationSetActivity : AppCompatActivity(), ClientSocketUtils.OnResultCa
             Log.e("offlag", data)
             // data must be a JSON object holding an integer "offlag".
             val json = JsonParser().parse(data).asJsonObject
-            offlag = json["offlag"].asInt
+            offlag = json[SocketKey.offlag].asInt
             value.text = getString(R.string.jiaozhunzhi) + offlag
         } else {
             // Only 12040 reaches here otherwise, so each accepted set command toasts success.
@@ -54,7 +55,7 @@ class CalibrationSetActivity : AppCompatActivity(), ClientSocketUtils.OnResultCa
             ClientSocketUtils.send(
                 MsgDataBean(
                     cmd = SocketCmd.CHANGE_OFFLAG
-                ).addParams("offlag", offlag)
+                ).addParams(SocketKey.offlag, offlag)
             )
         }
         suv.setOnClickListener {
@@ -68,7 +69,7 @@ class CalibrationSetActivity : AppCompatActivity(), ClientSocketUtils.OnResultCa
             ClientSocketUtils.send(
                 MsgDataBean(
                     cmd = SocketCmd.CHANGE_OFFLAG
-                ).addParams("offlag", offlag)
+                ).addParams(SocketKey.offlag, offlag)
             )
         }
         plus.setOnClickListener {
@@ -83,7 +84,7 @@ class CalibrationSetActivity : AppCompatActivity(), ClientSocketUtils.OnResultCa
             ClientSocketUtils.send(
                 MsgDataBean(
                     cmd = SocketCmd.CHANGE_OFFLAG
-                ).addParams("offlag", offlag)
+                ).addParams(SocketKey.offlag, offlag)
             )
         }
         hui_fu.setOnClickListener {
@@ -92,7 +93,7 @@ class CalibrationSetActivity : AppCompatActivity(), ClientSocketUtils.OnResultCa
             ClientSocketUtils.send(
                 MsgDataBean(
                     cmd = SocketCmd.CHANGE_OFFLAG
-                ).addParams("offlag", offlag)
+                ).addParams(SocketKey.offlag, offlag)
             )
         }
         ClientSocketUtils.setResultCallBack(SocketCmd.GET_OFFLAG, this)

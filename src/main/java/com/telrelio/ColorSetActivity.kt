@@ -13,6 +13,7 @@ import androidx.appcompat.widget.AppCompatSeekBar
 
 import com.e.utils.MsgDataBean
 import com.e.utils.SocketCmd
+import com.e.utils.SocketKey
 import com.google.gson.JsonParser
 
 class ColorSetActivity : AppCompatActivity(), ClientSocketUtils.OnResultCallBack  {
@@ -30,9 +31,9 @@ class ColorSetActivity : AppCompatActivity(), ClientSocketUtils.OnResultCallBack
                 val jsonObject = JsonParser().parse(data).asJsonObject
                 // Device values are offset by 70 from bar progress, so redColor 100 becomes
                 // progress 30. Values below 70 go negative, and SeekBar clamps them to 0.
-                val red = jsonObject.get("redColor").asInt -70
-                val green = jsonObject.get("greenColor").asInt - 70
-                val blue = jsonObject.get("blueColor").asInt - 70
+                val red = jsonObject.get(SocketKey.redColor).asInt -70
+                val green = jsonObject.get(SocketKey.greenColor).asInt - 70
+                val blue = jsonObject.get(SocketKey.blueColor).asInt - 70
                 // Setting progress in code calls onProgressChanged with fromUser false, which
                 // refreshes the label. It does not call onStopTrackingTouch, so nothing is sent
                 // back.
@@ -86,7 +87,7 @@ class ColorSetActivity : AppCompatActivity(), ClientSocketUtils.OnResultCallBack
             // The value is sent only when the thumb is released, so a drag produces one message,
             // not one per step.
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
-                ClientSocketUtils.send(MsgDataBean(SocketCmd.CHANGE_RED).addParams("redColor", findViewById<AppCompatSeekBar>(R.id.red_color_bar).progress + 70))
+                ClientSocketUtils.send(MsgDataBean(SocketCmd.CHANGE_RED).addParams(SocketKey.redColor, findViewById<AppCompatSeekBar>(R.id.red_color_bar).progress + 70))
             }
 
         })
@@ -101,7 +102,7 @@ class ColorSetActivity : AppCompatActivity(), ClientSocketUtils.OnResultCallBack
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
-                ClientSocketUtils.send(MsgDataBean(SocketCmd.CHANGE_GREEN).addParams("greenColor", findViewById<AppCompatSeekBar>(R.id.green_color_bar).progress + 70))
+                ClientSocketUtils.send(MsgDataBean(SocketCmd.CHANGE_GREEN).addParams(SocketKey.greenColor, findViewById<AppCompatSeekBar>(R.id.green_color_bar).progress + 70))
             }
 
         })
@@ -116,7 +117,7 @@ class ColorSetActivity : AppCompatActivity(), ClientSocketUtils.OnResultCallBack
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
-                ClientSocketUtils.send(MsgDataBean(SocketCmd.CHANGE_BLUE).addParams("blueColor", findViewById<AppCompatSeekBar>(R.id.blue_color_bar).progress + 70))
+                ClientSocketUtils.send(MsgDataBean(SocketCmd.CHANGE_BLUE).addParams(SocketKey.blueColor, findViewById<AppCompatSeekBar>(R.id.blue_color_bar).progress + 70))
             }
 
         })
@@ -129,9 +130,9 @@ class ColorSetActivity : AppCompatActivity(), ClientSocketUtils.OnResultCallBack
             findViewById<AppCompatSeekBar>(R.id.red_color_bar).progress  = 30
             findViewById<AppCompatSeekBar>(R.id.green_color_bar).progress = 30
             findViewById<AppCompatSeekBar>(R.id.blue_color_bar).progress = 30
-            ClientSocketUtils.send(MsgDataBean(SocketCmd.CHANGE_RED).addParams("redColor", findViewById<AppCompatSeekBar>(R.id.red_color_bar).progress + 70))
-            ClientSocketUtils.send(MsgDataBean(SocketCmd.CHANGE_GREEN).addParams("greenColor", findViewById<AppCompatSeekBar>(R.id.green_color_bar).progress + 70))
-            ClientSocketUtils.send(MsgDataBean(SocketCmd.CHANGE_BLUE).addParams("blueColor", findViewById<AppCompatSeekBar>(R.id.blue_color_bar).progress + 70))
+            ClientSocketUtils.send(MsgDataBean(SocketCmd.CHANGE_RED).addParams(SocketKey.redColor, findViewById<AppCompatSeekBar>(R.id.red_color_bar).progress + 70))
+            ClientSocketUtils.send(MsgDataBean(SocketCmd.CHANGE_GREEN).addParams(SocketKey.greenColor, findViewById<AppCompatSeekBar>(R.id.green_color_bar).progress + 70))
+            ClientSocketUtils.send(MsgDataBean(SocketCmd.CHANGE_BLUE).addParams(SocketKey.blueColor, findViewById<AppCompatSeekBar>(R.id.blue_color_bar).progress + 70))
 
         }
 

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment
 
 import com.e.utils.MsgDataBean
 import com.e.utils.SocketCmd
+import com.e.utils.SocketKey
 
 /**
  * 第一个指令同步状态用13000
@@ -43,35 +44,35 @@ class ControlFragment : Fragment(), View.OnClickListener, ClientSocketUtils.OnRe
                 activity?.supportFragmentManager?.beginTransaction()?.hide(this)?.commitAllowingStateLoss()
             }
             R.id.ok -> {
-              ClientSocketUtils.send(MsgDataBean(SocketCmd.SYSTEM_CONTROL).addParams("systemControlKey",66) )
+              ClientSocketUtils.send(MsgDataBean(SocketCmd.SYSTEM_CONTROL).addParams(SocketKey.systemControlKey,66) )
             }
             R.id.move_up -> {
-                ClientSocketUtils.send(MsgDataBean(SocketCmd.SYSTEM_CONTROL).addParams("systemControlKey",19) )
+                ClientSocketUtils.send(MsgDataBean(SocketCmd.SYSTEM_CONTROL).addParams(SocketKey.systemControlKey,19) )
             }
             R.id.move_left -> {
-                ClientSocketUtils.send(MsgDataBean(SocketCmd.SYSTEM_CONTROL).addParams("systemControlKey",21) )
+                ClientSocketUtils.send(MsgDataBean(SocketCmd.SYSTEM_CONTROL).addParams(SocketKey.systemControlKey,21) )
             }
             R.id.move_bottom -> {
-                ClientSocketUtils.send(MsgDataBean(SocketCmd.SYSTEM_CONTROL).addParams("systemControlKey",20) )
+                ClientSocketUtils.send(MsgDataBean(SocketCmd.SYSTEM_CONTROL).addParams(SocketKey.systemControlKey,20) )
 
             }
             R.id.move_right -> {
-                ClientSocketUtils.send(MsgDataBean(SocketCmd.SYSTEM_CONTROL).addParams("systemControlKey",22) )
+                ClientSocketUtils.send(MsgDataBean(SocketCmd.SYSTEM_CONTROL).addParams(SocketKey.systemControlKey,22) )
             }
             R.id.home -> {
-                ClientSocketUtils.send(MsgDataBean(SocketCmd.SYSTEM_CONTROL).addParams("systemControlKey",3))
+                ClientSocketUtils.send(MsgDataBean(SocketCmd.SYSTEM_CONTROL).addParams(SocketKey.systemControlKey,3))
             }
             R.id.back -> {
-                ClientSocketUtils.send(MsgDataBean(SocketCmd.SYSTEM_CONTROL).addParams("systemControlKey",4))
+                ClientSocketUtils.send(MsgDataBean(SocketCmd.SYSTEM_CONTROL).addParams(SocketKey.systemControlKey,4))
             }
             R.id.close_drivice -> {
-                 ClientSocketUtils.send(MsgDataBean(SocketCmd.SYSTEM_CONTROL).addParams("systemControlKey",26))
+                 ClientSocketUtils.send(MsgDataBean(SocketCmd.SYSTEM_CONTROL).addParams(SocketKey.systemControlKey,26))
             }
             R.id.voice_plus -> {
-                ClientSocketUtils.send(MsgDataBean(SocketCmd.SYSTEM_CONTROL).addParams("systemControlKey",24))
+                ClientSocketUtils.send(MsgDataBean(SocketCmd.SYSTEM_CONTROL).addParams(SocketKey.systemControlKey,24))
             }
             R.id.voice_suv -> {
-                ClientSocketUtils.send(MsgDataBean(SocketCmd.SYSTEM_CONTROL).addParams("systemControlKey",25))
+                ClientSocketUtils.send(MsgDataBean(SocketCmd.SYSTEM_CONTROL).addParams(SocketKey.systemControlKey,25))
             }
         }
     }

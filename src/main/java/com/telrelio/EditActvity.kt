@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.e.utils.MsgDataBean
 import com.e.utils.SocketCmd
+import com.e.utils.SocketKey
 import com.e.utils.VideoInfoBean
 import com.telrelio.baseList.BaseQuickAdapter
 import com.telrelio.baseList.BaseViewHolder
@@ -110,7 +111,7 @@ class EditActvity : AppCompatActivity(), ClientSocketUtils.OnResultCallBack {
   private fun deleteServerFile(bean: VideoInfoBean){
     findViewById<TextView>(R.id.up_tips).visibility=View.VISIBLE
     deleteBean=bean
-    ClientSocketUtils.send(MsgDataBean(SocketCmd.VIDEO_DELETE).addParams("videoName",bean.data))
+    ClientSocketUtils.send(MsgDataBean(SocketCmd.VIDEO_DELETE).addParams(SocketKey.videoName,bean.data))
 
   }
 

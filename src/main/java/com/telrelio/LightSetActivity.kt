@@ -13,6 +13,7 @@ import androidx.appcompat.widget.AppCompatSeekBar
 
 import com.e.utils.MsgDataBean
 import com.e.utils.SocketCmd
+import com.e.utils.SocketKey
 import com.google.gson.JsonParser
 
 class LightSetActivity : AppCompatActivity(), ClientSocketUtils.OnResultCallBack {
@@ -23,8 +24,8 @@ class LightSetActivity : AppCompatActivity(), ClientSocketUtils.OnResultCallBack
       Log.e("light_sc",jsonObj.toString())
       // Reported values are shifted to bar progress. For example, light 80 gives 30 and sc 60
       // gives 20.
-      val lightProgress = jsonObj.get("light").asInt-50
-      val scProgress = jsonObj.get("sc").asInt-40
+      val lightProgress = jsonObj.get(SocketKey.light).asInt-50
+      val scProgress = jsonObj.get(SocketKey.sc).asInt-40
       findViewById<AppCompatSeekBar>(R.id.light_pro_bar).progress = lightProgress
       findViewById<AppCompatSeekBar>(R.id.sc_pro_bar).progress = scProgress
     }else{
@@ -64,7 +65,7 @@ class LightSetActivity : AppCompatActivity(), ClientSocketUtils.OnResultCallBack
       // Sends only on release, not on every step of a drag.
       override fun onStopTrackingTouch(seekBar: SeekBar?) {
         ClientSocketUtils.send(
-            MsgDataBean(SocketCmd.CHANGE_LIGHT).addParams("light", findViewById<AppCompatSeekBar>(R.id.light_pro_bar).progress + 50))
+            MsgDataBean(SocketCmd.CHANGE_LIGHT).addParams(SocketKey.light, findViewById<AppCompatSeekBar>(R.id.light_pro_bar).progress + 50))
 
       }
 
@@ -83,7 +84,7 @@ class LightSetActivity : AppCompatActivity(), ClientSocketUtils.OnResultCallBack
 
       override fun onStopTrackingTouch(seekBar: SeekBar?) {
         ClientSocketUtils.send(
-            MsgDataBean(SocketCmd.CHANGE_SC).addParams("sc", findViewById<AppCompatSeekBar>(R.id.sc_pro_bar).progress + 40))
+            MsgDataBean(SocketCmd.CHANGE_SC).addParams(SocketKey.sc, findViewById<AppCompatSeekBar>(R.id.sc_pro_bar).progress + 40))
       }
 
     })
@@ -94,9 +95,9 @@ class LightSetActivity : AppCompatActivity(), ClientSocketUtils.OnResultCallBack
       findViewById<AppCompatSeekBar>(R.id.sc_pro_bar).progress = 11
 
       ClientSocketUtils.send(
-          MsgDataBean(SocketCmd.CHANGE_LIGHT).addParams("light", findViewById<AppCompatSeekBar>(R.id.light_pro_bar).progress + 50))
+          MsgDataBean(SocketCmd.CHANGE_LIGHT).addParams(SocketKey.light, findViewById<AppCompatSeekBar>(R.id.light_pro_bar).progress + 50))
       ClientSocketUtils.send(
-          MsgDataBean(SocketCmd.CHANGE_SC).addParams("sc", findViewById<AppCompatSeekBar>(R.id.sc_pro_bar).progress + 40))
+          MsgDataBean(SocketCmd.CHANGE_SC).addParams(SocketKey.sc, findViewById<AppCompatSeekBar>(R.id.sc_pro_bar).progress + 40))
 
 
     }

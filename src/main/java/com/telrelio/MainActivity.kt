@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.e.utils.MsgDataBean
 import com.e.utils.PersionUtils
 import com.e.utils.SocketCmd
+import com.e.utils.SocketKey
 import com.e.utils.VideoInfoBean
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -103,7 +104,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, ClientSocketUtil
 
                 ClientSocketUtils.send(
                     MsgDataBean(SocketCmd.PLAY_TYPE).addParams(
-                        "playType",
+                        SocketKey.playType,
                         playType
                     )
                 )
@@ -177,7 +178,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, ClientSocketUtil
 
                         ClientSocketUtils.send(
                             MsgDataBean(SocketCmd.START_PLAY).addParams(
-                                "startPlay",
+                                SocketKey.startPlay,
                                 t?.data ?: ""
                             )
                         )

@@ -11,6 +11,7 @@ import com.bigkoo.pickerview.builder.TimePickerBuilder
 import com.bigkoo.pickerview.listener.OnTimeSelectListener
 import com.e.utils.MsgDataBean
 import com.e.utils.SocketCmd
+import com.e.utils.SocketKey
 import com.google.gson.JsonParser
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -31,9 +32,9 @@ class OpenDiviceTimeActivity : AppCompatActivity(), ClientSocketUtils.OnResultCa
             // The reply must be a JSON object with string fields pwrOn and pwrOff.
             val jsonObject = JsonParser().parse(data).asJsonObject
             findViewById<TextView>(R.id.system_on_time_text).text =
-                jsonObject.get("pwrOn").asString
+                jsonObject.get(SocketKey.pwrOn).asString
             findViewById<TextView>(R.id.system_off_time_text).text =
-                jsonObject.get("pwrOff").asString
+                jsonObject.get(SocketKey.pwrOff).asString
 
         } else {
             Toast.makeText(
@@ -81,11 +82,11 @@ class OpenDiviceTimeActivity : AppCompatActivity(), ClientSocketUtils.OnResultCa
                             // initial text.
                             ClientSocketUtils.send(
                                 MsgDataBean(SocketCmd.SET_POWER_ALARM).addParams(
-                                    "pwrOn",
+                                    SocketKey.pwrOn,
                                     findViewById<TextView>(R.id.system_on_time_text).text.toString()
                                 )
                                     .addParams(
-                                        "pwrOff",
+                                        SocketKey.pwrOff,
                                         findViewById<TextView>(R.id.system_off_time_text).text.toString()
                                     )
                             )
@@ -114,11 +115,11 @@ class OpenDiviceTimeActivity : AppCompatActivity(), ClientSocketUtils.OnResultCa
 
                             ClientSocketUtils.send(
                                 MsgDataBean(SocketCmd.SET_POWER_ALARM).addParams(
-                                    "pwrOn",
+                                    SocketKey.pwrOn,
                                     findViewById<TextView>(R.id.system_on_time_text).text.toString()
                                 )
                                     .addParams(
-                                        "pwrOff",
+                                        SocketKey.pwrOff,
                                         findViewById<TextView>(R.id.system_off_time_text).text.toString()
                                     )
                             )

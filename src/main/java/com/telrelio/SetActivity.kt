@@ -9,6 +9,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.e.utils.MsgDataBean
 import com.e.utils.SocketCmd
+import com.e.utils.SocketKey
 
 /**
  * Settings menu. Only command 12001 (time sync) is registered here, so success and onFail ignore
@@ -62,7 +63,7 @@ class SetActivity : AppCompatActivity(), View.OnClickListener, ClientSocketUtils
                 // Sends the phone's current time as milliseconds since the epoch.
                 ClientSocketUtils.send(
                     MsgDataBean(SocketCmd.CHANGE_TIME).addParams(
-                        "changeTime",
+                        SocketKey.changeTime,
                         System.currentTimeMillis()
                     )
                 )

@@ -15,6 +15,7 @@ import com.e.utils.FileUtils
 import com.e.utils.LocalVideoUtils
 import com.e.utils.MsgDataBean
 import com.e.utils.SocketCmd
+import com.e.utils.SocketKey
 import com.e.utils.VideoInfoBean
 import com.telrelio.baseList.BaseQuickAdapter
 import com.telrelio.baseList.BaseViewHolder
@@ -163,7 +164,7 @@ class UpActivity : AppCompatActivity(), ClientSocketUtils.OnResultCallBack,
         mUpBean = bean
         up_tips.visibility = View.VISIBLE
         // Only the name is sent here. The file bytes follow once success reports code 0.
-        ClientSocketUtils.send(MsgDataBean(SocketCmd.VIDEO_UP).addParams("fileName", bean.displayName))
+        ClientSocketUtils.send(MsgDataBean(SocketCmd.VIDEO_UP).addParams(SocketKey.fileName, bean.displayName))
     }
 
     override fun onDestroy() {
