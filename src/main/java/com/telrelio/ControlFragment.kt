@@ -1,6 +1,7 @@
 package com.telrelio
 
 import android.os.Bundle
+import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -44,35 +45,35 @@ class ControlFragment : Fragment(), View.OnClickListener, ClientSocketUtils.OnRe
                 activity?.supportFragmentManager?.beginTransaction()?.hide(this)?.commitAllowingStateLoss()
             }
             R.id.ok -> {
-              ClientSocketUtils.send(MsgDataBean(SocketCmd.SYSTEM_CONTROL).addParams(SocketKey.systemControlKey,66) )
+              ClientSocketUtils.send(MsgDataBean(SocketCmd.SYSTEM_CONTROL).addParams(SocketKey.systemControlKey,KeyEvent.KEYCODE_ENTER) )
             }
             R.id.move_up -> {
-                ClientSocketUtils.send(MsgDataBean(SocketCmd.SYSTEM_CONTROL).addParams(SocketKey.systemControlKey,19) )
+                ClientSocketUtils.send(MsgDataBean(SocketCmd.SYSTEM_CONTROL).addParams(SocketKey.systemControlKey,KeyEvent.KEYCODE_DPAD_UP) )
             }
             R.id.move_left -> {
-                ClientSocketUtils.send(MsgDataBean(SocketCmd.SYSTEM_CONTROL).addParams(SocketKey.systemControlKey,21) )
+                ClientSocketUtils.send(MsgDataBean(SocketCmd.SYSTEM_CONTROL).addParams(SocketKey.systemControlKey,KeyEvent.KEYCODE_DPAD_LEFT) )
             }
             R.id.move_bottom -> {
-                ClientSocketUtils.send(MsgDataBean(SocketCmd.SYSTEM_CONTROL).addParams(SocketKey.systemControlKey,20) )
+                ClientSocketUtils.send(MsgDataBean(SocketCmd.SYSTEM_CONTROL).addParams(SocketKey.systemControlKey,KeyEvent.KEYCODE_DPAD_DOWN) )
 
             }
             R.id.move_right -> {
-                ClientSocketUtils.send(MsgDataBean(SocketCmd.SYSTEM_CONTROL).addParams(SocketKey.systemControlKey,22) )
+                ClientSocketUtils.send(MsgDataBean(SocketCmd.SYSTEM_CONTROL).addParams(SocketKey.systemControlKey,KeyEvent.KEYCODE_DPAD_RIGHT) )
             }
             R.id.home -> {
-                ClientSocketUtils.send(MsgDataBean(SocketCmd.SYSTEM_CONTROL).addParams(SocketKey.systemControlKey,3))
+                ClientSocketUtils.send(MsgDataBean(SocketCmd.SYSTEM_CONTROL).addParams(SocketKey.systemControlKey,KeyEvent.KEYCODE_HOME))
             }
             R.id.back -> {
-                ClientSocketUtils.send(MsgDataBean(SocketCmd.SYSTEM_CONTROL).addParams(SocketKey.systemControlKey,4))
+                ClientSocketUtils.send(MsgDataBean(SocketCmd.SYSTEM_CONTROL).addParams(SocketKey.systemControlKey,KeyEvent.KEYCODE_BACK))
             }
             R.id.close_drivice -> {
-                 ClientSocketUtils.send(MsgDataBean(SocketCmd.SYSTEM_CONTROL).addParams(SocketKey.systemControlKey,26))
+                 ClientSocketUtils.send(MsgDataBean(SocketCmd.SYSTEM_CONTROL).addParams(SocketKey.systemControlKey,KeyEvent.KEYCODE_POWER))
             }
             R.id.voice_plus -> {
-                ClientSocketUtils.send(MsgDataBean(SocketCmd.SYSTEM_CONTROL).addParams(SocketKey.systemControlKey,24))
+                ClientSocketUtils.send(MsgDataBean(SocketCmd.SYSTEM_CONTROL).addParams(SocketKey.systemControlKey,KeyEvent.KEYCODE_VOLUME_UP))
             }
             R.id.voice_suv -> {
-                ClientSocketUtils.send(MsgDataBean(SocketCmd.SYSTEM_CONTROL).addParams(SocketKey.systemControlKey,25))
+                ClientSocketUtils.send(MsgDataBean(SocketCmd.SYSTEM_CONTROL).addParams(SocketKey.systemControlKey,KeyEvent.KEYCODE_VOLUME_DOWN))
             }
         }
     }
