@@ -86,7 +86,7 @@ class EditActvity : AppCompatActivity(), ClientSocketUtils.OnResultCallBack {
       // Only the currently checked items are queued. deleteServerFile then sends just the head of
       // the queue.
       for(i in ClientSocketUtils.mServerVideoList.indices){
-        if((ClientSocketUtils.mServerVideoList[i] as VideoInfoBean).isSelect){
+        if(ClientSocketUtils.mServerVideoList[i].isSelect){
           deleteList.add(ClientSocketUtils.mServerVideoList[i])
         }
       }

@@ -19,8 +19,7 @@ import com.google.gson.JsonParser
 class LightSetActivity : AppCompatActivity(), ClientSocketUtils.OnResultCallBack {
   override fun success(cmd: Int, resultCode: Int, data: String) {
     if (cmd == SocketCmd.GET_LIGHT_SC){
-      val jp = JsonParser()  //创建JsonParser
-      val jsonObj = jp.parse(data).asJsonObject //创建jsonObject
+      val jsonObj = JsonParser().parse(data).asJsonObject //创建jsonObject
       Log.e("light_sc",jsonObj.toString())
       // Reported values are shifted to bar progress. For example, light 80 gives 30 and sc 60
       // gives 20.

@@ -139,7 +139,7 @@ class UpActivity : AppCompatActivity(), ClientSocketUtils.OnResultCallBack,
                     }
                     up.isSelected = mNeedVideList.size > 0
                 }
-                Glide.with(this@UpActivity).load(Uri.fromFile(File(t!!.data))).into(holder.getView<View>(R.id.player_status)!! as ImageView)
+                Glide.with(this@UpActivity).load(Uri.fromFile(File(t!!.data))).into(holder.getView<ImageView>(R.id.player_status)!!)
             }
         }
         // Listens for command 11003; onDestroy removes the same code.

@@ -77,11 +77,9 @@ object FileUtils {
             fis = FileInputStream(fileName)
             val bytes = ByteArray(1024)
             var count = 0
-            var allTransSize:Long = 0
             do {
                 count = fis.read(bytes, 0, bytes.size)
                 if (count != -1) {
-                    allTransSize += count
                     outputStream.write(bytes, 0, count)
                     listener.progressChange(count.toLong())
                 }
@@ -190,10 +188,8 @@ object FileUtils {
      */
     fun getExtSDCardPath(): ArrayList<String> = arrayListOf<String>().let {
         try {
-            val runtime = Runtime.getRuntime()
-            val proc = runtime.exec("mount")
-            val `is` = proc.inputStream
-            val isr = InputStreamReader(`is`)
+            val proc = Runtime.getRuntime().exec("mount")
+            val isr = InputStreamReader(proc.inputStream)
             val br = BufferedReader(isr)
             var line: String? = null
             do {

@@ -27,26 +27,26 @@ object LocalVideoUtils {
                     sLocalVideoColumns, null, null,
                     MediaStore.Video.Media.DATE_ADDED + " DESC")
             val list = ArrayList<VideoInfoBean>()
-            if (cursor != null && cursor!!.moveToFirst()) {
+            if (cursor != null && cursor.moveToFirst()) {
                 do {
-                    val videoId = cursor!!.getInt(cursor!!.getColumnIndex(
+                    val videoId = cursor.getInt(cursor.getColumnIndex(
                             MediaStore.Video.Media._ID))
-                    val path = cursor!!.getString(cursor!!.getColumnIndex(
+                    val path = cursor.getString(cursor.getColumnIndex(
                             MediaStore.Video.Media.DATA))
-                    val videoSize = cursor!!.getLong(cursor!!.getColumnIndex(
+                    val videoSize = cursor.getLong(cursor.getColumnIndex(
                             MediaStore.Video.Media.SIZE))
-                    val displayName = cursor!!.getString(cursor!!.getColumnIndex(
+                    val displayName = cursor.getString(cursor.getColumnIndex(
                             MediaStore.Video.Media.DISPLAY_NAME))
-                    val title = cursor!!.getString(cursor!!.getColumnIndex(
+                    val title = cursor.getString(cursor.getColumnIndex(
                             MediaStore.Video.Media.TITLE))
-                    val timeLength = cursor!!.getLong(cursor!!.getColumnIndex(
+                    val timeLength = cursor.getLong(cursor.getColumnIndex(
                             MediaStore.Video.Media.DURATION))
                     val info = VideoInfoBean(videoId, path, videoSize, displayName, title, timeLength)
                     list.add(info)
-                } while (cursor!!.moveToNext())
+                } while (cursor.moveToNext())
             }
             if (cursor != null) {
-                cursor!!.close()
+                cursor.close()
             }
             return list
         } catch (e: Exception) {
@@ -59,7 +59,6 @@ object LocalVideoUtils {
     }
 
     fun getVideoUri(id: String): String {
-        var uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI
-        return uri.buildUpon().appendPath(id).build().toString()
+        return MediaStore.Video.Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath(id).build().toString()
     }
 }
