@@ -45,9 +45,6 @@ object LocalVideoUtils {
                     list.add(info)
                 } while (cursor.moveToNext())
             }
-            if (cursor != null) {
-                cursor.close()
-            }
             return list
         } catch (e: Exception) {
             e.printStackTrace()
